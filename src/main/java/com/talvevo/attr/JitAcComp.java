@@ -8,9 +8,9 @@ import com.talvevo.exception.GACertTimeException;
 import java.io.File;
 import java.security.cert.X509Certificate;
 
-import koal.pki.exception.LDAPException;
-import koal.pki.exception.PKILDAPException;
-import koal.pki.exception.ParameterException;
+import com.talvevo.exception.LDAPException;
+import com.talvevo.exception.PKILDAPException;
+import com.talvevo.exception.ParameterException;
 import koal.sgpmi.client.author.ClientForAuthor;
 import koal.sgpmi.client.pep.ldap.biz.pki.IPkiLdapForCert;
 

@@ -10,6 +10,7 @@ public class LdapPoolBean implements Serializable{
 	private static final long serialVersionUID = 1L;
 	private LDAPConnectionPool connPool;
 	private String ldapPoolName;
+	private String baseDN;
 	private boolean isInit = false;
 
 	/**
@@ -41,6 +42,7 @@ public class LdapPoolBean implements Serializable{
 		connPool = new LDAPConnectionPool(ldapConn, minSize, maxSize);
 		connPool.setConnectionPoolName(ldapPoolName);
 		this.ldapPoolName = ldapPoolName;
+		this.baseDN = baseDN;
 		isInit = true;
 	}
 
@@ -50,6 +52,10 @@ public class LdapPoolBean implements Serializable{
 
 	public LDAPConnectionPool getConnPool() {
 		return connPool;
+	}
+
+	public String getBaseDN() {
+		return baseDN;
 	}
 
 	public String getLdapPoolName() {
