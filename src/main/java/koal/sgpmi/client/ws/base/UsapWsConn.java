@@ -1,11 +1,12 @@
 package koal.sgpmi.client.ws.base;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -51,17 +52,24 @@ public class UsapWsConn implements IWsConnection {
             port = new FaceImpl(new URL(webIp + WSDL_PATH)).getFaceImplPort();
             return port;
         }
+        // The WSDL is fetched over TLS here and read from a local copy, since the JAX-WS runtime
+        // would fetch it again without this JKS.
         final SSLSocketFactory factory = getSslFactory();
-        final URL wsdl = new URL(null, webIp + WSDL_PATH, new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(final URL url) throws IOException {
-                final HttpsURLConnection conn = (HttpsURLConnection) new URL(url.toExternalForm())
-                        .openConnection();
-                conn.setSSLSocketFactory(factory);
-                return conn;
+        final HttpsURLConnection conn = (HttpsURLConnection) new URL(webIp + WSDL_PATH)
+                .openConnection();
+        conn.setSSLSocketFactory(factory);
+        final File wsdl = File.createTempFile("face", ".wsdl");
+        try {
+            final InputStream in = conn.getInputStream();
+            try {
+                Files.copy(in, wsdl.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } finally {
+                in.close();
             }
-        });
-        port = new FaceImpl(wsdl).getFaceImplPort();
+            port = new FaceImpl(wsdl.toURI().toURL()).getFaceImplPort();
+        } finally {
+            wsdl.delete();
+        }
         ((BindingProvider) port).getRequestContext().put(JAXWSProperties.SSL_SOCKET_FACTORY, factory);
         return port;
     }
@@ -71,24 +79,31 @@ public class UsapWsConn implements IWsConnection {
      */
     private synchronized SSLSocketFactory getSslFactory() throws Exception {
         if (sslFactory == null) {
-            final KeyStore jks = KeyStore.getInstance("JKS");
-            final InputStream in = new FileInputStream(jksUrl);
-            try {
-                jks.load(in, jksPwd.toCharArray());
-            } finally {
-                in.close();
-            }
-            final KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory
-                    .getDefaultAlgorithm());
-            kmf.init(jks, jksPwd.toCharArray());
-            final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory
-                    .getDefaultAlgorithm());
-            tmf.init(jks);
-            final SSLContext context = SSLContext.getInstance("TLS");
-            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-            sslFactory = context.getSocketFactory();
+            sslFactory = getSslContext(jksUrl, jksPwd).getSocketFactory();
         }
         return sslFactory;
+    }
+
+    /**
+     * A TLS context whose key and trusted certificates both come from the JKS file.
+     */
+    public static SSLContext getSslContext(final String jksUrl, final String jksPwd) throws Exception {
+        final KeyStore jks = KeyStore.getInstance("JKS");
+        final InputStream in = new FileInputStream(jksUrl);
+        try {
+            jks.load(in, jksPwd.toCharArray());
+        } finally {
+            in.close();
+        }
+        final KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory
+                .getDefaultAlgorithm());
+        kmf.init(jks, jksPwd.toCharArray());
+        final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory
+                .getDefaultAlgorithm());
+        tmf.init(jks);
+        final SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return context;
     }
 
     @Override
