@@ -359,6 +359,8 @@ public class JitAcComp {
         verify.setBaseDN(this.jYPKIBaseDn);
         verify.setJFParameter(this.jFPKIIp, this.jFPKIPort);
         verify.setJFBaseDN(this.jFPKIBaseDn);
+        verify.setCertChainPath(this.getCertChainPath());
+        verify.setCrlPath(this.getCrlPath());
         if (authorClient == null) {
             authorClient = new ClientForAuthor();
             if (this.webUrl != null) {

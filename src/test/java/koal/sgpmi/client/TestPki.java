@@ -3,6 +3,8 @@ package koal.sgpmi.client;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -25,6 +27,10 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 /**
  * Test helper: keys, certificates, CRLs and JKS files made in code with BouncyCastle.
@@ -118,6 +124,26 @@ public class TestPki {
 			in.close();
 		}
 		return (X509Certificate) store.getCertificate("key");
+	}
+
+	/**
+	 * A started in-memory directory with base c=cn and no schema, holding c=cn and st=32,c=cn, on
+	 * a free port of 127.0.0.1 that it keeps across shutDown and startListening.
+	 */
+	public static InMemoryDirectoryServer directory() throws Exception {
+		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		ServerSocket probe = new ServerSocket(0, 1, loopback);
+		int port = probe.getLocalPort();
+		probe.close();
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("c=cn");
+		config.setSchema(null);
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", loopback, port,
+				null));
+		InMemoryDirectoryServer directory = new InMemoryDirectoryServer(config);
+		directory.startListening();
+		directory.add("dn: c=cn", "objectClass: country", "c: cn");
+		directory.add("dn: st=32,c=cn", "objectClass: locality", "st: 32");
+		return directory;
 	}
 
 	private static ContentSigner signer(PrivateKey key) throws Exception {

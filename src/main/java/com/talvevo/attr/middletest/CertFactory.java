@@ -6,7 +6,8 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 /**
- * Test helper that loads a certificate file from one fixed Windows folder, chosen by index.
+ * Test helper that loads a certificate file, chosen by index, from the folder in the certDir
+ * system property (by default one fixed Windows folder).
  */
 public class CertFactory {
 
@@ -38,24 +39,24 @@ public class CertFactory {
                 certFileName = "山东过期.cer";
                 break;
             case 6:
-                // Indices 6, 7 and 8 all load the same file. The backslash subfolder only resolves
-                // on Windows.
-                certFileName = "JF\\JF有效.cer";
+                // Indices 6, 7 and 8 all load the same file.
+                certFileName = "JF/JF有效.cer";
                 break;
             case 7:
-                certFileName = "JF\\JF有效.cer";
+                certFileName = "JF/JF有效.cer";
                 break;
             case 8:
                 //有效证书
-                certFileName = "JF\\JF有效.cer";
+                certFileName = "JF/JF有效.cer";
                 break;
             case 9:
-                certFileName = "PMI\\测试用户5（有效）.cer";
+                certFileName = "PMI/测试用户5（有效）.cer";
                 break;
             default:
                 break;
         }
-        String certPath = "C:\\Users\\usap\\Desktop\\usap_new\\cer\\x509\\" + certFileName;
+        String certPath = System.getProperty("certDir",
+                "C:\\Users\\usap\\Desktop\\usap_new\\cer\\x509\\") + certFileName;
 
         InputStream is = new FileInputStream(certPath);
         CertificateFactory cf = CertificateFactory.getInstance("X.509");

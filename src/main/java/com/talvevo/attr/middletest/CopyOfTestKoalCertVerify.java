@@ -21,11 +21,11 @@ public class CopyOfTestKoalCertVerify {
         try {
             //证书校验相关测试用例
             JitCertVerify ver = new JitCertVerify();
-            String jYPKIIp = "10.32.201.99";
-            String jYPKIPort = "389";
+            String jYPKIIp = System.getProperty("jYPKIIp", "10.32.201.99");
+            String jYPKIPort = System.getProperty("jYPKIPort", "389");
             String jYPKIBaseDn = "st=32,c=cn";
-            String jFPKIIp = "10.32.1.39";
-            String jFPKIPort = "389";
+            String jFPKIIp = System.getProperty("jFPKIIp", "10.32.1.39");
+            String jFPKIPort = System.getProperty("jFPKIPort", "389");
             String jFPKIBaseDn = "st=32,c=cn";
             ver.setParameter(jYPKIIp, jYPKIPort);
             ver.setBaseDN(jYPKIBaseDn);
@@ -36,7 +36,7 @@ public class CopyOfTestKoalCertVerify {
             boolean isCheckCrl = true;
             //是否进行证书链校验
             boolean isCheckChain = true;
-            String certPath = "C:\\cer\\x509\\test.cer";
+            String certPath = System.getProperty("certPath", "C:\\cer\\x509\\test.cer");
             InputStream is = new FileInputStream(certPath);
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             cert = (X509Certificate) cf.generateCertificate(is);

@@ -41,13 +41,13 @@ public class CopyOfTestKoalCrlCheck {
         middle.isCheckCertPath(isCheckChain);
 
         //JY PKI属性
-        String jYPKIIp = "10.32.201.99";
-        String jYPKIPort = "389";
+        String jYPKIIp = System.getProperty("jYPKIIp", "10.32.201.99");
+        String jYPKIPort = System.getProperty("jYPKIPort", "389");
         String jYPKIBaseDn = "st=32,c=cn";
 
         //JF PKI属性
-        String jFPKIIp = "10.32.1.39";
-        String jFPKIPort = "389";
+        String jFPKIIp = System.getProperty("jFPKIIp", "10.32.1.39");
+        String jFPKIPort = System.getProperty("jFPKIPort", "389");
         String jFPKIBaseDn = "st=32,c=cn";
 
         /**
@@ -119,7 +119,7 @@ public class CopyOfTestKoalCrlCheck {
         middle.initAuthors(version, webUrl, appFullCode, jksPath, jksPwd, appUserName, appPassword);
 
         //获取证书
-        String certPath = "C:\\cer\\x509\\test.cer";
+        String certPath = System.getProperty("certPath", "C:\\cer\\x509\\test.cer");
         InputStream is = new FileInputStream(certPath);
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         cert = (X509Certificate) cf.generateCertificate(is);

@@ -14,11 +14,11 @@ public class TestKoalCertVerify {
         try {
             //证书校验相关测试用例
             JitCertVerify ver = new JitCertVerify();
-            String jYPKIIp = "10.32.201.99";
-            String jYPKIPort = "389";
+            String jYPKIIp = System.getProperty("jYPKIIp", "10.32.201.99");
+            String jYPKIPort = System.getProperty("jYPKIPort", "389");
             String jYPKIBaseDn = "st=32,c=cn";
-            String jFPKIIp = "10.32.1.39";
-            String jFPKIPort = "389";
+            String jFPKIIp = System.getProperty("jFPKIIp", "10.32.1.39");
+            String jFPKIPort = System.getProperty("jFPKIPort", "389");
             String jFPKIBaseDn = "st=32,c=cn";
             ver.setParameter(jYPKIIp, jYPKIPort);
             ver.setBaseDN(jYPKIBaseDn);

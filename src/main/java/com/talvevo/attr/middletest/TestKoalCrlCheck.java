@@ -30,13 +30,13 @@ public class TestKoalCrlCheck {
         middle.isCheckCertPath(isCheckChain);
 
         //JY PKI信息
-        String jYPKIIp = "10.32.201.99";
-        String jYPKIPort = "389";
+        String jYPKIIp = System.getProperty("jYPKIIp", "10.32.201.99");
+        String jYPKIPort = System.getProperty("jYPKIPort", "389");
         String jYPKIBaseDn = "st=32,c=cn";
 
         //JF PKI信息
-        String jFPKIIp = "10.32.1.39";
-        String jFPKIPort = "389";
+        String jFPKIIp = System.getProperty("jFPKIIp", "10.32.1.39");
+        String jFPKIPort = System.getProperty("jFPKIPort", "389");
         String jFPKIBaseDn = "st=32,c=cn";
 
         /**

@@ -189,8 +189,6 @@ public class AuthorBean implements Serializable {
 				RoleBean rB             = roleList.get(i);
 				if(i>0 && resRoleStr.toString().length()>0)
 					resRoleStr.append("|");
-				if(i>0 && resResourceStr.toString().length()>0)
-					resResourceStr.append("|");
 				resRoleStr.append(rB.getRoleCode());		
 				List<String> resourceList = rB.getResourceList();
 				StringBuffer resIdsStr    = new StringBuffer();
@@ -199,6 +197,8 @@ public class AuthorBean implements Serializable {
 						resIdsStr.append("|");
 					resIdsStr.append(resourceList.get(j));
 				}
+				if(resResourceStr.toString().length()>0 && resIdsStr.toString().length()>0)
+					resResourceStr.append("|");
 				resResourceStr.append(resIdsStr);
 			}
 		}

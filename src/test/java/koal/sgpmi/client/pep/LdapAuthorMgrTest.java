@@ -1,0 +1,113 @@
+package koal.sgpmi.client.pep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import java.security.KeyPair;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Base64;
+
+import koal.sgpmi.client.TestPki;
+import koal.sgpmi.client.author.ClientForAuthor;
+import koal.sgpmi.client.bean.AuthorBean;
+import koal.sgpmi.client.bean.RoleBean;
+import koal.sgpmi.client.exception.CertExceptionType;
+import koal.sgpmi.client.exception.VerifyFalseException;
+import koal.sgpmi.client.pep.bean.AuditBean;
+import koal.sgpmi.client.pep.ldap.ClientLdapConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.Entry;
+
+public class LdapAuthorMgrTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	InMemoryDirectoryServer ds;
+
+	@Before
+	public void setUp() throws Exception {
+		ds = TestPki.directory();
+		ds.add("dn: cn=grant1,c=cn", "objectClass: innerPower", "cn: grant1", "appCode: APP1",
+				"userCode: 320100", "orgCode: 3201", "sn: Test App", "appRole: admin=Administrator",
+				"appRole: guest=Guest", "appResource: admin->r1,r2", "appResource: guest->-1");
+	}
+
+	@After
+	public void tearDown() {
+		ClientForAuthor.pkiLdapForCert = null;
+		ClientForAuthor.pkiCertMgr = null;
+		ds.shutDown(true);
+	}
+
+	static void assertGrants(AuthorBean bean) {
+		assertEquals("Test App", bean.getAppName());
+		RoleBean admin = bean.getRoleList().get(0), guest = bean.getRoleList().get(1);
+		assertEquals(2, bean.getRoleList().size());
+		assertEquals("admin", admin.getRoleCode());
+		assertEquals("Administrator", admin.getRoleName());
+		assertEquals(Arrays.asList("r1", "r2"), admin.getResourceList());
+		assertEquals("guest", guest.getRoleCode());
+		assertNull(guest.getResourceList());
+		assertEquals("r1|r2", bean.toRoleOrResoure());
+	}
+
+	@Test
+	public void getAuthorReadsRolesAndResources() throws Exception {
+		LdapAuthorMgr mgr = new LdapAuthorMgr(new ClientLdapConfig("127.0.0.1", ds.getListenPort(),
+				"c=cn"), new AuditBean());
+		assertGrants(mgr.getClientAuthor().getAuthor("320100", "APP1", "3201"));
+		assertNull(mgr.getClientAuthor().getAuthor("999999", "APP1", null));
+	}
+
+	@Test
+	public void reinitAfterDirectoryRestartWorksAgain() throws Exception {
+		LdapAuthorMgr mgr = new LdapAuthorMgr(new ClientLdapConfig("127.0.0.1", ds.getListenPort(),
+				"c=cn"), new AuditBean());
+		ds.shutDown(true);
+		assertNull(mgr.getClientAuthor().getAuthor("320100", "APP1", null));
+		ds.startListening();
+		mgr.reinit();
+		assertNotNull(mgr.getClientAuthor().getAuthor("320100", "APP1", null));
+	}
+
+	@Test
+	public void clientForAuthorLooksUpGrantsByCodeAndByCert() throws Exception {
+		KeyPair key = TestPki.keyPair();
+		X509Certificate ca = TestPki.caCert("C=CN,ST=32,CN=JF Test CA", key);
+		ds.add(new Entry("cn=JF Test CA,st=32,c=cn", new Attribute("objectClass", "jitCA"),
+				new Attribute("cn", "JF Test CA"), new Attribute("cACertificate;binary",
+						ca.getEncoded())));
+		X509Certificate user = TestPki.cert("C=CN,CN=Zhang San 320100", key,
+				"C=CN,ST=32,CN=JF Test CA", key.getPrivate(), 20);
+		ClientForAuthor.createPkiLadpForCert("127.0.0.1", ds.getListenPort(), "c=cn", tmp
+				.newFolder("crl").getPath(), tmp.newFolder("chain").getPath());
+		final ClientForAuthor client = new ClientForAuthor();
+		client.setAppCode("APP1");
+		assertEquals("Test App", client.getAuthorFromLdapByCode("320100", new AuditBean())
+				.getAppName());
+		AuthorBean byCert = client.getAuthorFromLdapByCert(Base64.getEncoder().encodeToString(
+				user.getEncoded()), new AuditBean());
+		assertEquals("320100", byCert.getUserCode());
+		assertEquals("r1|r2", byCert.toRoleOrResoure());
+		assertEquals(CertExceptionType.CERT_ISNULL_ERROR.getErrMes(), assertThrows(
+				VerifyFalseException.class, () -> client.getAuthorFromLdapByCert(" ", null))
+				.getMessage());
+	}
+
+	@Test
+	public void resourceOfAnotherRoleIsRejected() {
+		assertThrows(Exception.class, () -> new AuthorBean("320100", "APP1").setLDAPRoleResource(
+				Arrays.asList("admin=Administrator"), Arrays.asList("guest->r1")));
+	}
+}
