@@ -238,7 +238,7 @@ public class AuthorWsServer implements IFace {
 			String value) {
 		List<Map<String, String>> matches = new ArrayList<Map<String, String>>();
 		for (Map<String, String> row : rows) {
-			if (row.get(key).equals(value)) {
+			if (row.get(key).equalsIgnoreCase(value)) {
 				matches.add(row);
 			}
 		}

@@ -127,15 +127,17 @@ public class TestPki {
 	}
 
 	/**
-	 * A started in-memory directory with base c=cn and no schema, holding c=cn and st=32,c=cn, on
-	 * a free port of 127.0.0.1 that it keeps across shutDown and startListening.
+	 * A started in-memory directory with the base DNs given (c=cn when none, which must be one of
+	 * them) and no schema, holding c=cn and st=32,c=cn, on a free port of 127.0.0.1 that it keeps
+	 * across shutDown and startListening.
 	 */
-	public static InMemoryDirectoryServer directory() throws Exception {
+	public static InMemoryDirectoryServer directory(String... baseDNs) throws Exception {
 		InetAddress loopback = InetAddress.getByName("127.0.0.1");
 		ServerSocket probe = new ServerSocket(0, 1, loopback);
 		int port = probe.getLocalPort();
 		probe.close();
-		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("c=cn");
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(
+				baseDNs.length == 0 ? new String[] { "c=cn" } : baseDNs);
 		config.setSchema(null);
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", loopback, port,
 				null));

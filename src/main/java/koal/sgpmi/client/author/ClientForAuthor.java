@@ -155,6 +155,7 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 			byte[] certBytes = CertUtil.getCertBytes(certStr);
 			// 国安证书严格验证
 			verifyCert(certBytes);
+			sendLogToSA(certStr);
 			// 使用CertUtil解析国安证书(对象形式),获取用户编码
 			Certificate cert = CertUtil.getCert(certBytes);
 			// Element 1 of getGACN is used as the user code. sendLogToSA puts element 0 into the

@@ -172,6 +172,23 @@ public class ClientForAuthorPkiTest {
 	}
 
 	@Test
+	public void secondDirectoryIsAskedWhenTheFirstLacksTheIssuersSubtree() throws Exception {
+		caInDirectory();
+		crlInDirectory(11);
+		InMemoryDirectoryServer jy = TestPki.directory();
+		try {
+			jy.delete("st=32,c=cn");
+			ClientForAuthor.createPkiLadpForCert(new ClientLdapConfig("127.0.0.1", jy.getListenPort(),
+					"c=cn"), new ClientLdapConfig("127.0.0.1", ds.getListenPort(), "c=cn"),
+					new CertVerifyBean(true, true, chain.getPath(), crls.getPath()));
+			revokedFails(() -> new ClientForAuthor().verifyCert(revoked));
+			assertEquals(1, crls.list().length);
+		} finally {
+			jy.shutDown(true);
+		}
+	}
+
+	@Test
 	public void jitCertVerifyChecksCrlInFolder() throws Exception {
 		caInFolder();
 		Files.write(new File(crls, "ca.crl").toPath(), TestPki.crl(CA, caKey.getPrivate(),
@@ -229,8 +246,10 @@ public class ClientForAuthorPkiTest {
 	@Test
 	public void reinitAfterDirectoryRestartWorksAgain() throws Exception {
 		caInDirectory();
-		final IPkiLdapForCert pki = create();
+		int port = ds.getListenPort();
 		ds.shutDown(true);
+		final IPkiLdapForCert pki = ClientForAuthor.createPkiLadpForCert("127.0.0.1", port, "c=cn",
+				crls.getPath(), chain.getPath());
 		fails(CertExceptionType.CERT_NOTFINDPARENTCA_ERROR, () -> pki.verifyCert(good));
 		assertThrows(RuntimeException.class, ClientForAuthor.pkiCertMgr::reinit);
 		ds.startListening();

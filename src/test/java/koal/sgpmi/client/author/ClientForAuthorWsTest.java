@@ -97,6 +97,10 @@ public class ClientForAuthorWsTest {
 		assertEquals(1, grants.size());
 		assertEquals("AUDITOR", grants.get(0).get("ROLE_CODE"));
 		assertEquals("320000", grants.get(0).get("ORG_CODE"));
+		// The client upper-cases the code it asks for; the service matches it regardless of case.
+		assertEquals("true", client.addUserAuthor("11010119900307007x", "VIEWER", map()));
+		assertEquals("VIEWER", client.getAuthorByUserCode("11010119900307007x").getData().get(0)
+				.get("ROLE_CODE"));
 	}
 
 	@Test

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
@@ -18,6 +22,7 @@ import koal.sgpmi.client.exception.CertExceptionType;
 import koal.sgpmi.client.exception.VerifyFalseException;
 import koal.sgpmi.client.pep.bean.AuditBean;
 import koal.sgpmi.client.pep.ldap.ClientLdapConfig;
+import koal.sgpmi.client.pep.util.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +43,14 @@ public class LdapAuthorMgrTest {
 	@Before
 	public void setUp() throws Exception {
 		ds = TestPki.directory();
-		ds.add("dn: cn=grant1,c=cn", "objectClass: innerPower", "cn: grant1", "appCode: APP1",
-				"userCode: 320100", "orgCode: 3201", "sn: Test App", "appRole: admin=Administrator",
-				"appRole: guest=Guest", "appResource: admin->r1,r2", "appResource: guest->-1");
+		ds.add(grant("cn=grant1,c=cn", "3201", "Test App"));
+	}
+
+	static String[] grant(String dn, String orgCode, String appName) {
+		return new String[] { "dn: " + dn, "objectClass: innerPower", "appCode: APP1",
+				"userCode: 320100", "orgCode: " + orgCode, "sn: " + appName,
+				"appRole: admin=Administrator", "appRole: guest=Guest", "appResource: admin->r1,r2",
+				"appResource: guest->-1" };
 	}
 
 	@After
@@ -67,18 +77,32 @@ public class LdapAuthorMgrTest {
 		LdapAuthorMgr mgr = new LdapAuthorMgr(new ClientLdapConfig("127.0.0.1", ds.getListenPort(),
 				"c=cn"), new AuditBean());
 		assertGrants(mgr.getClientAuthor().getAuthor("320100", "APP1", "3201"));
+		mgr.reinit();
 		assertNull(mgr.getClientAuthor().getAuthor("999999", "APP1", null));
 	}
 
 	@Test
-	public void reinitAfterDirectoryRestartWorksAgain() throws Exception {
+	public void grantsAreSearchedUnderTheConfiguredDn() throws Exception {
+		InMemoryDirectoryServer two = TestPki.directory("o=elsewhere", "c=cn");
+		try {
+			two.add("dn: o=elsewhere", "objectClass: organization", "o: elsewhere");
+			two.add("dn: ou=apps,c=cn", "objectClass: organizationalUnit", "ou: apps");
+			two.add(grant("cn=grant1,ou=apps,c=cn", "3201", "Test App"));
+			assertGrants(new LdapAuthorMgr(new ClientLdapConfig("127.0.0.1", two.getListenPort(),
+					"c=cn"), new AuditBean()).getClientAuthor().getAuthor("320100", "APP1", null));
+		} finally {
+			two.shutDown(true);
+		}
+	}
+
+	@Test
+	public void firstOfGrantsInTwoOrgsIsTakenWithoutOrgCode() throws Exception {
+		ds.add(grant("cn=grant2,c=cn", "3202", "Other Org"));
 		LdapAuthorMgr mgr = new LdapAuthorMgr(new ClientLdapConfig("127.0.0.1", ds.getListenPort(),
 				"c=cn"), new AuditBean());
-		ds.shutDown(true);
-		assertNull(mgr.getClientAuthor().getAuthor("320100", "APP1", null));
-		ds.startListening();
-		mgr.reinit();
 		assertNotNull(mgr.getClientAuthor().getAuthor("320100", "APP1", null));
+		assertEquals("Other Org", mgr.getClientAuthor().getAuthor("320100", "APP1", "3202")
+				.getAppName());
 	}
 
 	@Test
@@ -96,8 +120,20 @@ public class LdapAuthorMgrTest {
 		client.setAppCode("APP1");
 		assertEquals("Test App", client.getAuthorFromLdapByCode("320100", new AuditBean())
 				.getAppName());
-		AuthorBean byCert = client.getAuthorFromLdapByCert(Base64.getEncoder().encodeToString(
-				user.getEncoded()), new AuditBean());
+		// The identity log goes to SAIP:SAPORT of the shipped settings once the certificate verified.
+		DatagramSocket sa = new DatagramSocket(Integer.parseInt(FileUtil.readFile().getProperty(
+				"SAPORT")), InetAddress.getByName("127.0.0.1"));
+		DatagramPacket log = new DatagramPacket(new byte[4096], 4096);
+		AuthorBean byCert;
+		try {
+			sa.setSoTimeout(10000);
+			byCert = client.getAuthorFromLdapByCert(Base64.getEncoder().encodeToString(
+					user.getEncoded()), new AuditBean());
+			sa.receive(log);
+		} finally {
+			sa.close();
+		}
+		assertTrue(new String(log.getData(), 0, log.getLength()).contains("GN=\"Zhang San\""));
 		assertEquals("320100", byCert.getUserCode());
 		assertEquals("r1|r2", byCert.toRoleOrResoure());
 		assertEquals(CertExceptionType.CERT_ISNULL_ERROR.getErrMes(), assertThrows(

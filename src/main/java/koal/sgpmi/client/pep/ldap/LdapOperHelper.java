@@ -29,7 +29,7 @@ public class LdapOperHelper {
 	public static final String ORG_CODE_ATTR = "orgCode";
 
 	/**
-	 * 在目录的命名上下文下查找用户在应用下的授权节点(innerPower)
+	 * 在连接所属连接池配置的根DN下查找用户在应用下的授权节点(innerPower)，多个匹配时取第一个
 	 * @param ldapConn LDAP连接
 	 * @param appCode 应用编码
 	 * @param userCode 用户编码
@@ -46,7 +46,10 @@ public class LdapOperHelper {
 		if (orgCode != null) {
 			filters.add(Filter.createEqualityFilter(ORG_CODE_ATTR, orgCode));
 		}
-		String baseDn = ldapConn.getRootDSE().getNamingContextDNs()[0];
-		return ldapConn.searchForEntry(baseDn, SearchScope.SUB, Filter.createANDFilter(filters));
+		String baseDn = LdapPool.getInstance().getPoolBean(ldapConn.getConnectionPoolName())
+				.getBaseDN();
+		List<SearchResultEntry> entries = ldapConn.search(baseDn, SearchScope.SUB,
+				Filter.createANDFilter(filters)).getSearchEntries();
+		return entries.isEmpty() ? null : entries.get(0);
 	}
 }

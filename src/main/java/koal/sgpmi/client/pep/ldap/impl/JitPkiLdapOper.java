@@ -1,6 +1,8 @@
 package koal.sgpmi.client.pep.ldap.impl;
 
 import com.unboundid.ldap.sdk.LDAPConnection;
+import com.unboundid.ldap.sdk.LDAPSearchException;
+import com.unboundid.ldap.sdk.ResultCode;
 import com.unboundid.ldap.sdk.SearchResult;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.unboundid.ldap.sdk.SearchScope;
@@ -68,6 +70,12 @@ public class JitPkiLdapOper extends USAPLdapOper {
 		try {
 			ldapConn = getConnection();
 			return ldapConn.search(baseDn, SearchScope.SUB, filter, attributes);
+		} catch (LDAPSearchException e) {
+			// 目录中没有该根DN时视为未找到
+			if (e.getResultCode() != ResultCode.NO_SUCH_OBJECT) {
+				throw e;
+			}
+			return e.getSearchResult();
 		} finally {
 			releaseConn(ldapConn);
 		}
