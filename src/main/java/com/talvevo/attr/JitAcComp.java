@@ -361,6 +361,11 @@ public class JitAcComp {
         verify.setJFBaseDN(this.jFPKIBaseDn);
         verify.setCertChainPath(this.getCertChainPath());
         verify.setCrlPath(this.getCrlPath());
+        // 两个间隔设置方法任一设置即生效，都未设置时按校验器默认间隔
+        long crlInterval = crlDownloadInterval > 0 ? crlDownloadInterval : interval;
+        if (crlInterval > 0) {
+            verify.setCrlDownloadInterval(crlInterval);
+        }
         if (authorClient == null) {
             authorClient = new ClientForAuthor();
             if (this.webUrl != null) {

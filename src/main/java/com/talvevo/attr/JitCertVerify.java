@@ -37,6 +37,19 @@ public class JitCertVerify {
      */
     private String certChainPath;
     private String crlPath;
+    /**
+     * 吊销列表下载时间间隔(小时)
+     */
+    private long crlDownloadInterval = 2;
+
+    /**
+     * 设置吊销列表下载时间间隔
+     *
+     * @param crlDownloadInterval 吊销列表下载时间间隔(小时)
+     */
+    public void setCrlDownloadInterval(long crlDownloadInterval) {
+        this.crlDownloadInterval = crlDownloadInterval;
+    }
 
     /**
      * 设置证书链存放的路径
@@ -171,7 +184,7 @@ public class JitCertVerify {
 
         // Called on every verification with CRL checking on, not just the first.
         if (isCheckCrl) {
-            author.scheduledSaveCrl(2);
+            author.scheduledSaveCrl((int) crlDownloadInterval);
         }
     }
 }

@@ -271,7 +271,7 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 		}
 		Date now = new Date();
 		SimpleDateFormat dateFormate = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		// 当前时间
 		String nowformat = dateFormate.format(now);
 		// 格式如下<14>Sep 28 15:47:18 KSSL-MAIN SSL-HRP[0001]: DATE="..." CN="..."

@@ -11,5 +11,5 @@ public class TbUsapAppBean{
 	public static final FieldBean USERNAME = new FieldBean("用户名", "USERNAME"); // 用户名
 	public static final FieldBean PASSWD = new FieldBean("口令", "PASSWD"); // 口令
  
-	public static final FieldBean[] ALL_FieldBeanS = new FieldBean[] { ID, NAME, CODE,NAME, USERNAME, PASSWD };
+	public static final FieldBean[] ALL_FieldBeanS = new FieldBean[] { ID, CODE, NAME, USERNAME, PASSWD };
 }

@@ -17,7 +17,7 @@ public enum ConstraintType {
 	/**
 	 * 存储所用定义数据
 	 */
-	private static  Map<Integer,Object> extMap;
+	private static volatile Map<Integer,Object> extMap;
 
 	ConstraintType(int id,String name){
 		this.id = id;
@@ -57,10 +57,11 @@ public enum ConstraintType {
 	 */
 	public static Map<Integer,Object>getAllData(){
 		if(extMap == null){
-			extMap = new LinkedHashMap<Integer,Object>();
+			Map<Integer,Object> allData = new LinkedHashMap<Integer,Object>();
 			for(ConstraintType o : ConstraintType.values() ){
-				extMap.put(o.getId(), o.getName());
+				allData.put(o.getId(), o.getName());
 			}
+			extMap = allData;
 		}
 		return extMap;
 	}

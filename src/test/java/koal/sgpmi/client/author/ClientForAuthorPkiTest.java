@@ -203,8 +203,15 @@ public class ClientForAuthorPkiTest {
 	}
 
 	@Test
-	public void jitAcCompVerifiesWithItsOwnFolders() throws Exception {
+	public void jitAcCompVerifiesWithItsOwnFoldersAndCrlInterval() throws Exception {
 		caInFolder();
+		final int[] hours = new int[1];
+		JitAcComp.authorClient = new ClientForAuthor() {
+			@Override
+			public void scheduledSaveCrl(int hour) {
+				hours[0] = hour;
+			}
+		};
 		JitAcComp comp = new JitAcComp();
 		comp.setParameter("127.0.0.1", String.valueOf(ds.getListenPort()));
 		comp.setPkiDn("c=cn");
@@ -213,7 +220,12 @@ public class ClientForAuthorPkiTest {
 		comp.setCertChainPath(chain.getPath());
 		comp.setCrlPath(crls.getPath());
 		comp.setPKICertificate(good);
+		comp.setDownLoadInterval(5);
 		assertNull(comp.getPrivilegeList("127.0.0.1", "389", "APP1", "320000"));
+		assertEquals(5, hours[0]);
+		comp.setCrlDownloadInterval(6);
+		comp.getPrivilegeList("127.0.0.1", "389", "APP1", "320000");
+		assertEquals(6, hours[0]);
 	}
 
 	@Test

@@ -11,8 +11,11 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import koal.sgpmi.client.TestPki;
 import koal.sgpmi.client.author.ClientForAuthor;
@@ -125,15 +128,26 @@ public class LdapAuthorMgrTest {
 				"SAPORT")), InetAddress.getByName("127.0.0.1"));
 		DatagramPacket log = new DatagramPacket(new byte[4096], 4096);
 		AuthorBean byCert;
+		// Sent in a zone where it is now 18 o'clock, the DATE must read 18, not 06.
+		TimeZone zone = TimeZone.getDefault(), evening = TimeZone.getTimeZone(String.format("GMT%+d",
+				(18 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 36)
+						% 24 - 12));
 		try {
+			TimeZone.setDefault(evening);
 			sa.setSoTimeout(10000);
 			byCert = client.getAuthorFromLdapByCert(Base64.getEncoder().encodeToString(
 					user.getEncoded()), new AuditBean());
 			sa.receive(log);
 		} finally {
+			TimeZone.setDefault(zone);
 			sa.close();
 		}
-		assertTrue(new String(log.getData(), 0, log.getLength()).contains("GN=\"Zhang San\""));
+		String text = new String(log.getData(), 0, log.getLength());
+		assertTrue(text.contains("GN=\"Zhang San\""));
+		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		date.setTimeZone(evening);
+		assertTrue(Math.abs(date.parse(text.substring(text.indexOf("DATE=\"") + 6)).getTime()
+				- System.currentTimeMillis()) < 600000);
 		assertEquals("320100", byCert.getUserCode());
 		assertEquals("r1|r2", byCert.toRoleOrResoure());
 		assertEquals(CertExceptionType.CERT_ISNULL_ERROR.getErrMes(), assertThrows(
