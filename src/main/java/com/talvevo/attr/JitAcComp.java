@@ -145,7 +145,7 @@ public class JitAcComp {
      * @throws PKILDAPException
      */
     public void setParameter(String ip, String port) throws ParameterException, PKILDAPException {
-        // Ports are kept as strings. They are parsed with Integer.valueOf only when the verifier
+        // Ports are kept as strings. They are parsed with Integer.parseInt only when the verifier
         // is first built, so "abc" or null fails there with NumberFormatException, not here.
         this.jYPKIIp = ip;
         this.jYPKIPort = port;

@@ -163,15 +163,15 @@ public class JitCertVerify {
         if (pkiFor == null) {
             ClientLdapConfig jYLdapConf = null;
             // A directory is included only when its ip is set. The matching port must then be a
-            // decimal integer, or Integer.valueOf throws NumberFormatException.
+            // decimal integer, or Integer.parseInt throws NumberFormatException.
             if (ip != null) {
                 jYLdapConf = new ClientLdapConfig(
-                        ip, Integer.valueOf(port).intValue(), dn);
+                        ip, Integer.parseInt(port), dn);
             }
             ClientLdapConfig jFLdapConf = null;
             if (jFPKIIp != null) {
                 jFLdapConf = new ClientLdapConfig(
-                        jFPKIIp, Integer.valueOf(jFPKIPort).intValue(), dnJF);
+                        jFPKIIp, Integer.parseInt(jFPKIPort), dnJF);
             }
             // Both folder getters fill in their java.home defaults here if no path was set.
             CertVerifyBean cvb = new CertVerifyBean(isCheckChain, isCheckCrl, getCertChainPath(), getCrlPath());

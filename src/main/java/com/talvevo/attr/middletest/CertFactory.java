@@ -60,7 +60,6 @@ public class CertFactory {
 
         InputStream is = new FileInputStream(certPath);
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
-        X509Certificate cert = (X509Certificate) cf.generateCertificate(is);
-        return cert;
+        return (X509Certificate) cf.generateCertificate(is);
     }
 }

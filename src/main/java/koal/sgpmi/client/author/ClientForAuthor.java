@@ -161,8 +161,7 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 			// Element 1 of getGACN is used as the user code. sendLogToSA puts element 0 into the
 			// GN field.
 			String userCode = CertUtil.getGACN(cert)[1];
-			AuthorBean bean = this.getAuthorFromLdapByCode(userCode, auditBean);
-			return bean;
+			return this.getAuthorFromLdapByCode(userCode, auditBean);
 		} else {
 			throw new VerifyFalseException(CertExceptionType.CERT_ISNULL_ERROR);
 		}
@@ -184,8 +183,7 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 		// NullPointerException. Each call builds a new LdapForAuthorImpl on the configured pool.
 		LdapForAuthorImpl ldapForAuthor = new LdapForAuthorImpl(
 				pkiCertMgr.getLdapConfig().getPoolName());
-		AuthorBean bean =ldapForAuthor.getAuthor(userCode, appCode,null);
-		return bean;
+		return ldapForAuthor.getAuthor(userCode, appCode,null);
 	}
 
 	/**
@@ -507,8 +505,7 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 
 		String dataXml = wsBiz
 				.request("AppResourceMgr", condXml);
-		boolean isSuccess = XmlUtil.reqIsSuccess(dataXml);
-		return isSuccess;
+		return XmlUtil.reqIsSuccess(dataXml);
 	}
 
 	/**
@@ -559,8 +556,7 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 		}
 
 		String dataXml = wsBiz.request("AppRoleMgr", condXml);
-		boolean isSuccess = XmlUtil.reqIsSuccess(dataXml);
-		return isSuccess;
+		return XmlUtil.reqIsSuccess(dataXml);
 	}
 
 	/**
@@ -707,8 +703,7 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 		rolesMap.put("ROLES", rolesList);
 		rolesMap.put("USER_CODE", userCode);
 
-		String resultMsg = addUserAuthors(userCode, rolesMap);
-		return resultMsg;
+		return addUserAuthors(userCode, rolesMap);
 	}
 	
 	
@@ -764,19 +759,15 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 	 * success.
 	 */
 	public String getResultMsg(List<Map<String, Object>> result) {
-		String resultMsg = null;
 		if (result != null && result.size() > 0) {
 
-			Map<String, Object> map = new HashMap<String, Object>();
 			for (int i = 0; i < result.size(); i++) {
-				map = result.get(i);
+				Map<String, Object> map = result.get(i);
 				if (map != null) {
 					for (String key : map.keySet()) {
 						if (key.equalsIgnoreCase("RESULT_MSG")) {
 
-							resultMsg = (String) map.get(key);
-
-							return resultMsg;
+							return (String) map.get(key);
 						}
 
 					}
@@ -784,8 +775,7 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 				}
 			}
 		}
-		resultMsg = "true";
-		return resultMsg;
+		return "true";
 
 	}
 

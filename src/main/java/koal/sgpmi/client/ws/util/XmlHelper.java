@@ -43,7 +43,6 @@ public class XmlHelper {
 	 * @return 数据列表
 	 * @throws Exception
 	 */
-	@SuppressWarnings("unchecked")
 	public static List<Map<String, Object>> readXmlToDataList(String xml, String listTag,
 			String nodeTag) throws Exception {
 		List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
@@ -52,12 +51,12 @@ public class XmlHelper {
 		if (list == null) {
 			return dataList;
 		}
-		for (Element node : (List<Element>) list.elements(nodeTag)) {
+		for (Element node : list.elements(nodeTag)) {
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			if (node.elements().isEmpty()) {
 				data.put(node.getName(), node.getText());
 			}
-			for (Element field : (List<Element>) node.elements()) {
+			for (Element field : node.elements()) {
 				data.put(field.getName(), field.getText());
 			}
 			dataList.add(data);

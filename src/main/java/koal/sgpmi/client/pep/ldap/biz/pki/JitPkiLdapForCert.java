@@ -5,7 +5,6 @@ import com.unboundid.ldap.sdk.Filter;
 
 import java.io.File;
 import java.security.cert.X509Certificate;
-import java.util.HashMap;
 import java.util.Map;
 
 import koal.security.utils.Base64;
@@ -64,8 +63,7 @@ public class JitPkiLdapForCert implements IPkiLdapForCert {
 		}
 
 		byte[] certBytes = CertUtil.getCertBytes(certStr);
-		boolean verify = verifyCert(certBytes);
-		return verify;
+		return verifyCert(certBytes);
 	}
 
 	@Override
@@ -197,9 +195,8 @@ public class JitPkiLdapForCert implements IPkiLdapForCert {
 			return;
 		}
 		// 当前具体该省份可使用的黑名单
-		Map<String, String> crlMap = new HashMap<String, String>();
 		String extDn = st + ",c=cn";
-		crlMap = ldapOper.searchRefCrl(extDn, "(objectclass=cRLDistributionPoint)");
+		Map<String, String> crlMap = ldapOper.searchRefCrl(extDn, "(objectclass=cRLDistributionPoint)");
 		if (crlMap != null && crlMap.size() > 0) {
 			newTrustCrlList.saveCrl(crlMap);
 		}
@@ -227,7 +224,6 @@ public class JitPkiLdapForCert implements IPkiLdapForCert {
 		long t2 = System.currentTimeMillis();
 		logger.info("更新本省黑名单结束，耗时：" + (t2 - t1) + "毫秒");
 		trustCrlList = newTrustCrlList;
-		return;
 	}
 
 	public boolean isResetCrl() {
