@@ -268,10 +268,10 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 			}
 		}
 		Date now = new Date();
-		SimpleDateFormat dateFormate = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		// 当前时间
-		String nowformat = dateFormate.format(now);
+		String nowformat = dateFormat.format(now);
 		// 格式如下<14>Sep 28 15:47:18 KSSL-MAIN SSL-HRP[0001]: DATE="..." CN="..."
 		// GN="..." O="..." ST="..." ip="..." url="..." result="..."
 		String CN = map.get("CN");
@@ -291,7 +291,7 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 		String logMes = logMesSb.toString();
 		// getBytes uses the platform default charset. That charset decides how non-ASCII fields
 		// such as result are encoded.
-		byte[] authoerBytes = logMes.getBytes();
+		byte[] logBytes = logMes.getBytes();
 
 		logger.debug("发送日志内容:" + logMes);
 		logger.debug("日志接口服务IP:" + sendIp);
@@ -299,8 +299,8 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 		// Send failures are only logged. Certificate parse errors above still propagate. The
 		// socket is closed in every case.
 		try {
-			DatagramPacket packet = new DatagramPacket(authoerBytes,
-					authoerBytes.length, InetAddress.getByName(sendIp),
+			DatagramPacket packet = new DatagramPacket(logBytes,
+					logBytes.length, InetAddress.getByName(sendIp),
 					sendPort);
 			ds = new DatagramSocket();
 			ds.send(packet);
@@ -656,21 +656,18 @@ public class ClientForAuthor extends ClientForData implements IClientForAuthor {
 	 * segment shorter than type throws StringIndexOutOfBoundsException.
 	 */
 	public static String splt(String dn, String type) {
-		String tempStr1 = null;
-		String endStr = null;
-		String[] tempStr = dn.split(",");
-		for (int i = 0; i < tempStr.length; i++) {
-			if (tempStr[i].trim().substring(0, type.length()).equals(type)) {
+		String match = null;
+		String[] segments = dn.split(",");
+		for (int i = 0; i < segments.length; i++) {
+			if (segments[i].trim().substring(0, type.length()).equals(type)) {
 				if (i == 0) {
-					tempStr1 = tempStr[i];
+					match = segments[i];
 				} else {
-					tempStr1 = tempStr[i].substring(1, tempStr[i].length());
+					match = segments[i].substring(1);
 				}
 			}
 		}
-		endStr = tempStr1 == null ? "" : tempStr1.substring(type.length() + 1,
-				tempStr1.length()).trim();
-		return endStr;
+		return match == null ? "" : match.substring(type.length() + 1).trim();
 	}
 
 	public static String trimNotNull(String str) {

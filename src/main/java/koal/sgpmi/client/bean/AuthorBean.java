@@ -29,7 +29,7 @@ public class AuthorBean implements Serializable {
 	 */
 	private String appCode;
 	/**
-	 * 租色授权信息列表
+	 * 角色授权信息列表
 	 */
 	private List<RoleBean> roleList;
 	/**
@@ -68,15 +68,15 @@ public class AuthorBean implements Serializable {
 				roleBean.setRoleName(roleName);
 
 				// A resourceList shorter than roleList throws IndexOutOfBoundsException here.
-				String resourc =  resourceList.get(i);
-				String resRoleCode = resourc.split("->")[0];
+				String resource = resourceList.get(i);
+				String resRoleCode = resource.split("->")[0];
 				//新增角色对应的资源与传进来的角色是否匹配
 				if (!resRoleCode.contains(roleCode)) {
 					// The check passes when the resource prefix contains the role code anywhere,
 					// not only when equal. Roles added before a mismatch stay in roleList.
 					throw new Exception("资源列表和角色列表中的角色编码不匹配，请检查LDAP节点是否正确");
 				}
-				String resources = resourc.split("->")[1];
+				String resources = resource.split("->")[1];
 				// "-1" marks a role with no resources and is stored as null, not an empty list.
 				if(resources.equals("-1")){
 					roleBean.setResourceList(null);
@@ -142,7 +142,7 @@ public class AuthorBean implements Serializable {
 	}
 
 	/**
-	 * 获取租色列表
+	 * 获取角色列表
 	 * @return  roleList
 	 */
 	public List<RoleBean> getRoleList() {
@@ -150,7 +150,7 @@ public class AuthorBean implements Serializable {
 	}
 	
 	/**
-	 * 设置租色列表
+	 * 设置角色列表
 	 * @param roleList
 	 * @return void
 	 */

@@ -43,15 +43,15 @@ public class JitPkiLdapForCert implements IPkiLdapForCert {
 	// 证书黑名单列表
 	private TrustCrlListCfg trustCrlList;
 
-	public JitPkiLdapForCert(ClientLdapConfig m_ldapConfig, ClientLdapConfig m_jFLdapConfig,
-			CertVerifyBean m_certVerifyBean) {
-		this.ldapConfig = m_ldapConfig;
-		this.jFLdapConfig = m_jFLdapConfig;
-		this.certVerifyBean = m_certVerifyBean;
+	public JitPkiLdapForCert(ClientLdapConfig ldapConfig, ClientLdapConfig jFLdapConfig,
+			CertVerifyBean certVerifyBean) {
+		this.ldapConfig = ldapConfig;
+		this.jFLdapConfig = jFLdapConfig;
+		this.certVerifyBean = certVerifyBean;
 		if (ldapConfig != null) {
 			ldapOper = new JitPkiLdapOper(ldapConfig.getPoolName());
 		}
-		if (m_jFLdapConfig != null) {
+		if (jFLdapConfig != null) {
 			jFLdapOper = new JitPkiLdapOper(jFLdapConfig.getPoolName());
 		}
 	}
