@@ -93,9 +93,9 @@ public class AuthorXMLTag {
 	
 	
 	/**
-	 * Same value as the ConstraintType.VALIDITY_DATE id (5000), held as a string.
+	 * 有效期约束类型编号
 	 */
-	public static String dateType = "5000";
+	public static String dateType = String.valueOf(ConstraintType.VALIDITY_DATE.getId());
 	
 	static{
 		// Static initializers run in textual order, so dateType must stay declared above this
