@@ -36,6 +36,7 @@ import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.dom4j.Attribute;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
@@ -67,10 +68,10 @@ public class AuthorWsServer implements IFace {
 	 * key from the JKS and client certificates required and trusted from it.
 	 */
 	public AuthorWsServer(int port, String jksPath, String jksPwd) throws Exception {
-		for (Object seed : new SAXReader().read(AuthorWsServer.class.getResource("ws-data.xml"))
+		for (Element seed : new SAXReader().read(AuthorWsServer.class.getResource("ws-data.xml"))
 				.getRootElement().elements("app")) {
 			App app = new App();
-			app.seed = (Element) seed;
+			app.seed = seed;
 			apps.put(app.seed.attributeValue("APP_CODE"), app);
 		}
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -118,7 +119,7 @@ public class AuthorWsServer implements IFace {
 				throw new WebServiceException("应用认证失败");
 			}
 			Element req = DocumentHelper.parseText(condXml).getRootElement();
-			Element cond = (Element) req.elements().get(0);
+			Element cond = req.elements().get(0);
 			Map<String, String> params = texts(cond);
 			String reply;
 			if ("GetAuthorByUser".equals(opName)) {
@@ -188,8 +189,7 @@ public class AuthorWsServer implements IFace {
 	/** Grants each ROLES/ROLE to the user, with its CONSTRAINT entries as columns. */
 	private static String grant(App app, String userCode, Element roles) {
 		List<Map<String, String>> granted = new ArrayList<Map<String, String>>();
-		for (Object item : roles.elements("ROLE")) {
-			Element role = (Element) item;
+		for (Element role : roles.elements("ROLE")) {
 			String roleCode = role.elementText("ROLE_CODE");
 			if (!app.roles.containsKey(roleCode)) {
 				return result("角色不存在：" + roleCode);
@@ -247,10 +247,10 @@ public class AuthorWsServer implements IFace {
 
 	private static List<Map<String, String>> seedRows(App app, String name) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Object item : app.seed.elements(name)) {
+		for (Element item : app.seed.elements(name)) {
 			Map<String, String> row = new LinkedHashMap<String, String>();
-			for (Object attribute : ((Element) item).attributes()) {
-				row.put(((org.dom4j.Attribute) attribute).getName(), ((org.dom4j.Attribute) attribute).getValue());
+			for (Attribute attribute : item.attributes()) {
+				row.put(attribute.getName(), attribute.getValue());
 			}
 			rows.add(row);
 		}
@@ -260,8 +260,8 @@ public class AuthorWsServer implements IFace {
 	/** Each child element's name and text. */
 	private static Map<String, String> texts(Element parent) {
 		Map<String, String> texts = new LinkedHashMap<String, String>();
-		for (Object child : parent.elements()) {
-			texts.put(((Element) child).getName(), ((Element) child).getTextTrim());
+		for (Element child : parent.elements()) {
+			texts.put(child.getName(), child.getTextTrim());
 		}
 		return texts;
 	}
